@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK, which can serve no ad here (see README).
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
