@@ -104,18 +104,18 @@ public class ImgDownloader {
         }
         if (checkCreated) {
             File imageFile = new File(path, imgName);
-            try {
-                OutputStream fout = new FileOutputStream(imageFile);
+            try (OutputStream fout = new FileOutputStream(imageFile)) {
                 // PNG is lossless, so the quality value 100 has no effect.
                 image.compress(Bitmap.CompressFormat.PNG, 100, fout);
-                // Only runs if compress does not throw; on an exception the stream stays open and
-                // the callback is skipped.
+                // On an exception the stream is closed, the partial file removed and the
+                // callback skipped.
                 fout.close();
 
                 // The JS side gets only the id. It rebuilds the path as getFolderPath() + "/" + id
                 // + ".png".
                 ActivityUtil.callJS(successCB, id);
             } catch (Exception e) {
+                imageFile.delete();
                 e.printStackTrace();
             }
         }

@@ -18,6 +18,7 @@ import emulator.snes.nes.gba.retro.allinone.R;
 
 import hm.utils.HMLog;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 import java.util.Random;
@@ -169,10 +170,10 @@ public class CustomNotification {
       protected Bitmap doInBackground(String... params) {
          String urlString = params[0];
          Bitmap mIcon = null;
-         try {
-            // A failed fetch or decode leaves the result null. onPostExecute still runs and
-            // re-posts the notification with a null bitmap.
-            mIcon = BitmapFactory.decodeStream(new URL(urlString).openStream());
+         // A failed fetch or decode leaves the result null. onPostExecute still runs and
+         // re-posts the notification with a null bitmap.
+         try (InputStream in = new URL(urlString).openStream()) {
+            mIcon = BitmapFactory.decodeStream(in);
          }
          catch (Exception e) {
             HMLog.e(TAG, e.getMessage());
