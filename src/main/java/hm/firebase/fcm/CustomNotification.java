@@ -85,8 +85,7 @@ public class CustomNotification {
       RemoteViews layoutExpand = customExpandedLayout();
       RemoteViews layoutCollapse = customCollapsedLayout();
 
-      String CHANNEL_ID = "sec";
-      Notification customNotification = new NotificationCompat.Builder(context, CHANNEL_ID)
+      Notification customNotification = new NotificationCompat.Builder(context, MyServicesFCM.NOTIFICATION_CHANNEL_ID)
             .setSmallIcon(R.mipmap.ic_launcher)
             .setCustomContentView(layoutCollapse)
             .setCustomBigContentView(layoutExpand)

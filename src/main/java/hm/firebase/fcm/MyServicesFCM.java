@@ -100,8 +100,8 @@ public class MyServicesFCM extends FirebaseMessagingService {
 
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        // Notification channels exist from API 26 onward. The channel ID "sec" must match
-        // CustomNotification's CHANNEL_ID so that both kinds of notification post to this channel.
+        // Notification channels exist from API 26 onward. CustomNotification builds with the same
+        // NOTIFICATION_CHANNEL_ID, so both kinds of notification post to this channel.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel notificationChannel = new NotificationChannel(
@@ -192,9 +192,9 @@ public class MyServicesFCM extends FirebaseMessagingService {
         Intent intent = null;
         if (mClass == null) intent = new Intent("");
         else intent = new Intent(context, mClass);
-        if (data.containsKey("extra_data")) {
-            String extra_data = data.get("extra_data");
-            intent.putExtra("extra_data", extra_data);
+        if (data.containsKey(EXTRA_DATA)) {
+            String extra_data = data.get(EXTRA_DATA);
+            intent.putExtra(EXTRA_DATA, extra_data);
         }
         // This shares request code 0 with the standard path, so the two kinds of notification also
         // overwrite each other's PendingIntent extras.
