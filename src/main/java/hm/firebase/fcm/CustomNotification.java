@@ -102,14 +102,12 @@ public class CustomNotification {
 
    public RemoteViews customExpandedLayout() {
       if (!validate(bgLarge)) return null;
-      RemoteViews layoutExpand = new RemoteViews(context.getPackageName(), R.layout.notify_expand);
-      return layoutExpand;
+      return new RemoteViews(context.getPackageName(), R.layout.notify_expand);
    }
 
    public RemoteViews customCollapsedLayout() {
       if (!validate(bgSmall)) return null;
-      RemoteViews layoutCollapse = new RemoteViews(context.getPackageName(), R.layout.notify_small);
-      return layoutCollapse;
+      return new RemoteViews(context.getPackageName(), R.layout.notify_small);
    }
 
    /**
