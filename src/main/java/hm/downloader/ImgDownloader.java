@@ -107,7 +107,8 @@ public class ImgDownloader {
             try (OutputStream fout = new FileOutputStream(imageFile)) {
                 // PNG is lossless, so the quality value 100 has no effect.
                 image.compress(Bitmap.CompressFormat.PNG, 100, fout);
-                // On an exception the stream is closed, the partial file removed and the
+                // Closed here, before the callback, so the file is complete when JS reads it. On
+                // an exception the resource closes it, the partial file is removed and the
                 // callback skipped.
                 fout.close();
 
